@@ -34,7 +34,7 @@ import java.util.Locale;
 public class MainActivity extends Activity implements OnTaskCompleted {
 
 	private String regId = "";
-	private static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
+	static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
 	private static final String TAG = "MainActivity";
 	private String broadcastMessage = "No broadcast message";
 	private ProgressDialog dialog = null;

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 /**
  * Home-screen widget. Its buttons send broadcasts with the action strings below back to this
@@ -422,7 +423,8 @@ public class MiWidget extends AppWidgetProvider {
 	}
 
 	private void ponMensaje(String titulo, String mensajeTxt, Context context) {
-
+		// A receiver has no window for a dialog, so the message is a toast.
+		Toast.makeText(context, titulo + ": " + mensajeTxt, Toast.LENGTH_LONG).show();
 	}
 
 }
