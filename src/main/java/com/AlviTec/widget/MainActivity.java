@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements OnTaskCompleted {
 		if (valores.substring(0, 1).equals("%")) { //hay un mensaje para el widget
 			String[] valoresWidget = valores.split("%");
 			DameString dameString = new DameString();
-			String[] item = dameString.Ya(this, valoresWidget[0]);
+			String[] item = dameString.Ya(this, valoresWidget[1]);
 			// Code "0" draws the fields as given. "5" puts a server message in the home-team field
 			// and blanks the rest. Any other code redraws the last saved match.
 			if (!item[0].equals("0")) {
@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements OnTaskCompleted {
 				}
 			}
 			else 
-				PonValores(valoresWidget[0]);
+				PonValores(valoresWidget[1]);
 		}
 		else {
 			PonValores(valores);
