@@ -37,6 +37,7 @@ public abstract class Prueba {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	ServidorFutbol servidor;
+	Path datos;
 
 	static String lee(String fichero) {
 		try {
@@ -48,9 +49,9 @@ public abstract class Prueba {
 
 	/** Starts the server's replacement, serving these match data, where the app's proxy points. */
 	void arrancaServidor(String datos, boolean registrosAbiertos) throws Exception {
-		Path fichero = Files.createTempFile("partido", ".txt");
-		Files.write(fichero, datos.getBytes(StandardCharsets.UTF_8));
-		servidor = new ServidorFutbol(Integer.getInteger("server.port"), fichero, registrosAbiertos);
+		this.datos = Files.createTempFile("partido", ".txt");
+		Files.write(this.datos, datos.getBytes(StandardCharsets.UTF_8));
+		servidor = new ServidorFutbol(Integer.getInteger("server.port"), this.datos, registrosAbiertos);
 		servidor.arranca();
 	}
 
