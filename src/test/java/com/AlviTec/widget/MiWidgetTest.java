@@ -23,12 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 public class MiWidgetTest extends Prueba {
@@ -141,10 +139,7 @@ public class MiWidgetTest extends Prueba {
 
 	@Test
 	public void himnoSuenaYSePara() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.himno),
-				new ShadowMediaPlayer.MediaInfo(1500, 0));
-		List<MediaPlayer> reproductores = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> reproductores.add(reproductor));
+		List<MediaPlayer> reproductores = reproductoresDelHimno();
 		coloca();
 		pulsa(R.id.himnoid);
 		assertTrue(reproductores.get(0).isPlaying());

@@ -20,9 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -142,10 +140,7 @@ public class PantallaPrincipalTest extends Prueba {
 
 	@Test
 	public void himnoSuenaYSePara() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.himno),
-				new ShadowMediaPlayer.MediaInfo(1500, 0));
-		List<MediaPlayer> reproductores = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> reproductores.add(reproductor));
+		List<MediaPlayer> reproductores = reproductoresDelHimno();
 		MainActivity actividad = abreCon("");
 		pulsa(actividad, app.getString(R.string.himno));
 		assertTrue(reproductores.get(0).isPlaying());

@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import servidor.ServidorFutbol;
@@ -90,6 +93,15 @@ public abstract class Prueba {
 		actividad.getWindow().getDecorView().findViewsWithText(vistas, rotulo, View.FIND_VIEWS_WITH_TEXT);
 		vistas.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The phone knows the anthem's media; the players the app creates are listed as they come. */
+	List<MediaPlayer> reproductoresDelHimno() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.himno),
+				new ShadowMediaPlayer.MediaInfo(1500, 0));
+		List<MediaPlayer> reproductores = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> reproductores.add(reproductor));
+		return reproductores;
 	}
 
 	static String mensaje() {
