@@ -131,8 +131,9 @@ public class MiWidget extends AppWidgetProvider {
 
 		editor.commit();
 
-		// Updating by ComponentName applies the sizes to every instance, not only appWidgetId.
-		appWidgetManager.updateAppWidget(cn, views);
+		// A partial update of every instance, not only appWidgetId, applies the sizes and keeps what
+		// each one shows.
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(cn), views);
 
 	}
 
@@ -360,7 +361,7 @@ public class MiWidget extends AppWidgetProvider {
 
 				views.setViewVisibility(R.id.actualizaid, View.VISIBLE);
 				views.setViewVisibility(R.id.progress_bar, View.INVISIBLE);
-				gm.updateAppWidget(gm.getAppWidgetIds(thisWidget), views);
+				gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(thisWidget), views);
 
 			}
 

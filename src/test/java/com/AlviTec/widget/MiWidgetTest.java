@@ -131,9 +131,13 @@ public class MiWidgetTest extends Prueba {
 			pulsa(R.id.progress_bar);
 			assertTrue(visible(R.id.progress_bar));
 			prefs("widgetnuevo").edit().putLong("tiempoactualiza", System.currentTimeMillis() - 13000).commit();
+			gestor.setAlwaysRecreateViewsDuringUpdate(true);
 			pulsa(R.id.progress_bar);
 			assertFalse(visible(R.id.progress_bar));
 			assertTrue(visible(R.id.actualizaid));
+			// The refresh button still works.
+			pulsa(R.id.actualizaid);
+			assertTrue(visible(R.id.progress_bar));
 		}
 	}
 
@@ -155,7 +159,11 @@ public class MiWidgetTest extends Prueba {
 
 	@Test
 	public void redimensionaLasFuentes() throws Exception {
+		registrado();
+		arrancaServidor(EJEMPLO, true);
 		coloca();
+		espera(() -> texto(vista(), R.id.equipofueraid).equals("Sporting") && visible(R.id.actualizaid));
+		gestor.setAlwaysRecreateViewsDuringUpdate(true);
 		app.sendBroadcast(new Intent("com.sec.android.widgetapp.APPWIDGET_RESIZE").putExtra("widgetId", widget)
 				.putExtra("widgetspanx", 3).putExtra("widgetspany", 2));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -169,13 +177,15 @@ public class MiWidgetTest extends Prueba {
 		assertEquals(32, prefs("servicioRO").getInt("fuente1", 0));
 		assertEquals(14, prefs("servicioRO").getInt("fuente2", 0));
 		assertEquals(12, prefs("servicioRO").getInt("fuente3", 0));
-		// Robolectric's AppWidgetManager does not draw an update by ComponentName, as the resize sends
-		// it, so the sizes are seen at the next update, which rebuilds the widget from its layout.
-		gestor.setAlwaysRecreateViewsDuringUpdate(true);
-		pulsa(R.id.actualizaid);
 		assertEquals(32f, tamano(R.id.scorefueraaid), 0.1);
 		assertEquals(14f, tamano(R.id.fechapartidoid), 0.1);
 		assertEquals(12f, tamano(R.id.goleadoresid), 0.1);
+		// The match and the buttons stay.
+		assertEquals("Sporting", texto(vista(), R.id.equipofueraid));
+		pulsa(R.id.actualizaid);
+		assertTrue(visible(R.id.progress_bar));
+		espera(() -> visible(R.id.actualizaid));
+		assertEquals(32f, tamano(R.id.scorefueraaid), 0.1);
 	}
 
 	@Test

@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,7 +40,23 @@ import servidor.ServidorFutbol;
 
 /** What the tests share: the server's replacement on the proxy port, the app's settings, waits. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Prueba.Lanzador.class)
 public abstract class Prueba {
+
+	/** The phone's launcher also draws an update by provider, and lays a partial update over what a widget shows. */
+	@Implements(AppWidgetManager.class)
+	public static class Lanzador extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName proveedor, RemoteViews vistas) {
+			updateAppWidget(getAppWidgetIds(proveedor), vistas);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] ids, RemoteViews vistas) {
+			for (int id : ids)
+				vistas.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+		}
+	}
 
 	/** The example data that ships beside the server's replacement. */
 	static final String EJEMPLO = lee("stubs/server/partido.txt");
