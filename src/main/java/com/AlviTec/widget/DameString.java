@@ -25,7 +25,7 @@ public class DameString {  //devuelve un string tokenizado
 		// Reset first, then set only when field 6's date part is longer than 10 characters, that
 		// is, when it carries a time.
 		editor.putString("fechapartido", "");
-		if(item.length>4){
+		if(item.length>6){
 			resultado = item[6].substring(item[6].indexOf("#",1)+1);
 			if (resultado.length()>10){
 				editor.putString("fechapartido", resultado); // me guardo la fecha bruta

@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements OnTaskCompleted {
 	/**
 	 * Fields from DameString: 1 home team, 2 home score, 3 away team, 4 away score, 5 and 7 match
 	 * state, 6 date, 8 scorers or message, 9-10 next match, 11-12 next date. With two items or
-	 * fewer, only the home team is set. Otherwise all 13 must exist.
+	 * fewer, only the home team is set. Otherwise fields up to 10 must exist.
 	 */
 	private void PonValores(String valores) {
 		SharedPreferences sharedPref = getSharedPreferences("servicioRO",Context.MODE_MULTI_PROCESS);
@@ -340,8 +340,11 @@ public class MainActivity extends Activity implements OnTaskCompleted {
 			else
 				texto.setText(item[9]+" - "+item[10]);
 			texto = (TextView)findViewById(R.id.siguientefechaid);
+			// The comma split drops empty trailing fields, so a missing item[11] or item[12] is empty.
+			String jornada = item.length>11 ? item[11] : "";
+			String fecha = item.length>12 ? item[12] : "";
 			// The ". " separator appears only when item[11] has text.
-			texto.setText(item[11]+(item[11].equals("") ? "" : ". ")+item[12]);
+			texto.setText(jornada+(jornada.equals("") ? "" : ". ")+fecha);
 		}
 		miraSiFuniculiActivado();
 	}

@@ -180,8 +180,11 @@ public class MuestraDatos {
 														
 				if(item.length>9) { // siguiente partido
 					views.setTextViewText(R.id.siguientepartidoid, item[9]+" - "+ item[10]);
+					// The comma split drops empty trailing fields, so a missing item11 or item12 is empty.
+					String jornada = item.length>11 ? item[11] : "";
+					String fecha = item.length>12 ? item[12] : "";
 					// ". " is added only when item11 is not empty.
-					views.setTextViewText(R.id.siguientefechaid, item[11]+ (item[11].equals("")==true?"":". ") +item[12]);
+					views.setTextViewText(R.id.siguientefechaid, jornada+ (jornada.equals("")==true?"":". ") +fecha);
 					}
 				else {
 					views.setTextViewText(R.id.siguientepartidoid, "");

@@ -121,6 +121,23 @@ public class MiWidgetTest extends Prueba {
 	}
 
 	@Test
+	public void mensajeDelServidorConComas() throws Exception {
+		registrado();
+		arrancaServidor("%5,Partido aplazado,por la lluvia,nueva fecha,pronto%", true);
+		coloca();
+		espera(() -> texto(vista(), R.id.fechapartidoid).equals("Partido aplazado") && visible(R.id.actualizaid));
+	}
+
+	@Test
+	public void siguientePartidoSinFecha() throws Exception {
+		registrado();
+		arrancaServidor(EJEMPLO.replace("#60#10/01/2027 16:15", ""), true);
+		coloca();
+		espera(() -> texto(vista(), R.id.siguientepartidoid).equals("Racing - Real Oviedo") && visible(R.id.actualizaid));
+		assertEquals("Jornada 19. ", texto(vista(), R.id.siguientefechaid));
+	}
+
+	@Test
 	public void barraAtascadaSeQuitaPasados12Segundos() throws Exception {
 		registrado();
 		// A server that takes the request and never answers.

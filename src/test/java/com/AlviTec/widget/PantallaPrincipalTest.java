@@ -60,6 +60,13 @@ public class PantallaPrincipalTest extends Prueba {
 	}
 
 	@Test
+	public void siguientePartidoSinFecha() {
+		MainActivity actividad = abreCon(EJEMPLO.replace("#60#10/01/2027 16:15", ""));
+		assertEquals("Racing - Real Oviedo", texto(actividad, R.id.siguientepartidoid));
+		assertEquals("Jornada 19. ", texto(actividad, R.id.siguientefechaid));
+	}
+
+	@Test
 	public void mensajeEnElIdiomaDelTelefono() {
 		String datos = "0,RO,0,Sporting,0,,#60#14/12/2026 18:30,,Partido suspendido(Match suspended),Racing,RO,,Sábado";
 		assertEquals("(Match suspended)", texto(abreCon(datos), R.id.goleadoresid));
