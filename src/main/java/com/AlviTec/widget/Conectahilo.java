@@ -183,8 +183,9 @@ public class Conectahilo {
 		//Guardamos y reseteamos datos partido
 		editor= preferences.edit();
 		// The whole string is stored before stripping, so the next call can still recover segment
-		// 2.
-		editor.putString("datospartido", datos);
+		// 2. A widget message with a code other than 0 or 5 keeps the saved match.
+		if (!datos.startsWith("%") || datos.startsWith("%0,") || datos.startsWith("%5,"))
+			editor.putString("datospartido", datos);
 		editor.commit();
 		// A reply made only of "%" characters splits to an empty array, leaving no index 1.
 		if(datos.startsWith("%")){

@@ -162,9 +162,11 @@ public class MainActivity extends Activity implements OnTaskCompleted {
 		}
 		else {
 			editor = sharedPref.edit();
-			// Both keys take the raw reply. The widget compares "datosrecibidos" to decide whether
-			// to redraw.
-			editor.putString("datospartido", valores); // guardamos por si entre todo el lío llega
+			// Both keys take the raw reply, except that a widget message with a code other than 0 or
+			// 5 keeps the saved match, which CompilaValores then redraws. The widget compares
+			// "datosrecibidos" to decide whether to redraw.
+			if (!valores.startsWith("%") || valores.startsWith("%0,") || valores.startsWith("%5,"))
+				editor.putString("datospartido", valores); // guardamos por si entre todo el lío llega
 			editor.putString("datosrecibidos", valores); // guardamos por saber si cambia algo y actualizar el widget
 			editor.commit();
 			// avisamos al widget de que hay nuevos datos

@@ -123,7 +123,9 @@ public class MiGCMListenerService extends GcmListenerService {
 		}
 
 		editor.putString("datosrecibidos", mensajeInterno);
-		editor.putString("datospartido", mensajeInterno);
+		// A widget message with a code other than 0 or 5 keeps the saved match.
+		if (!mensajeInterno.startsWith("%") || mensajeInterno.startsWith("%0,") || mensajeInterno.startsWith("%5,"))
+			editor.putString("datospartido", mensajeInterno);
 		// Written in the same pattern that MiraSiRecibeGCM parses.
 		editor.putString("ultimanotif", hoyString);
 		// commit writes synchronously, so the receivers of the broadcasts below read the new

@@ -76,6 +76,16 @@ public class MainActivityTest extends Prueba {
 	}
 
 	@Test
+	public void mensajeQueConservaElPartido() throws Exception {
+		prefs("widgetnuevo").edit().putString("id3", "registrado").putString("datospartido", EJEMPLO).commit();
+		arrancaServidor("%1,Sin cambios%", true);
+		MainActivity actividad = abre();
+		espera(() -> prefs("widgetnuevo").getString("datosrecibidos", "").equals("%1,Sin cambios%"));
+		assertEquals("Real Oviedo", texto(actividad, R.id.equipocasaid));
+		assertEquals(EJEMPLO, prefs("widgetnuevo").getString("datospartido", ""));
+	}
+
+	@Test
 	public void servidorCaido() throws Exception {
 		prefs("widgetnuevo").edit().putString("id3", "registrado").commit();
 		abre();

@@ -105,6 +105,8 @@ public class MiWidgetTest extends Prueba {
 		pulsa(R.id.actualizaid);
 		espera(() -> texto(vista(), R.id.equipofueraid).equals("Sporting") && visible(R.id.actualizaid));
 		assertEquals("Pepe 12' Juan 40'", texto(vista(), R.id.goleadoresid));
+		// The server's fallback does not replace the saved match that the main screen shows.
+		assertEquals(EJEMPLO, prefs("widgetnuevo").getString("datospartido", ""));
 	}
 
 	@Test

@@ -50,8 +50,8 @@ public class PushTest extends Prueba {
 		prefs("widgetnuevo").edit().putString("id3", "registrado").commit();
 		ShadowAppWidgetManager gestor = shadowOf(AppWidgetManager.getInstance(app));
 		int widget = gestor.createWidget(MiWidget.class, R.layout.main);
-		// With the server down, the widget's first update stores its fallback; then the last match.
-		espera(() -> prefs("widgetnuevo").getString("datospartido", "").equals("%9,@server11%"));
+		// With the server down, the widget's first update ends; then the last match is saved.
+		espera(() -> gestor.getViewFor(widget).findViewById(R.id.actualizaid).getVisibility() == View.VISIBLE);
 		prefs("widgetnuevo").edit().putString("datospartido", EJEMPLO).commit();
 		MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
 		espera(() -> app.getString(R.string.cade4).equals(mensaje()));
@@ -97,6 +97,10 @@ public class PushTest extends Prueba {
 		assertEquals(0, notificaciones.size());
 		assertEquals(GOL, prefs("widgetnuevo").getString("datospartido", ""));
 		assertEquals("3", texto(actividad, R.id.scorecasaid));
+		// A message that keeps the match.
+		push("gol", "nada", "%1,Sin cambios%");
+		assertEquals(GOL, prefs("widgetnuevo").getString("datospartido", ""));
+		assertEquals("Real Oviedo", texto(actividad, R.id.equipocasaid));
 	}
 
 	/** A match that began an hour ago, as the server sends it, and the last push at minutesBefore it. */
