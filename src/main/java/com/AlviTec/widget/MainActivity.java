@@ -46,6 +46,10 @@ public class MainActivity extends Activity implements OnTaskCompleted {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fresh start has no registration in flight: one left by a process that died never
+		// completes.
+		if (savedInstanceState == null)
+			getSharedPreferences("widgetnuevo",Context.MODE_MULTI_PROCESS).edit().putBoolean("estapidiendo", false).commit();
 		inicializa();
 	}
 
@@ -61,8 +65,8 @@ public class MainActivity extends Activity implements OnTaskCompleted {
 			if (!regId.equals(misDatosId) && dialog == null && !sharedPref.getBoolean("estapidiendo",false)) {
 				// that is, if it's not already in the database
 				SharedPreferences.Editor editor = sharedPref.edit();
-				// The flag is committed before the task starts. Only OnTaskCompleted clears it,
-				// whatever the reply.
+				// The flag is committed before the task starts. OnTaskCompleted clears it, whatever
+				// the reply, and so does a fresh start of this screen.
 				editor.putBoolean("estapidiendo", true);
 				editor.commit();
 				dialog = ProgressDialog.show(this, "", String.valueOf(getResources().getString(R.string.cade2)), true);

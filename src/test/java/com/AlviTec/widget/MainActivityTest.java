@@ -40,6 +40,15 @@ public class MainActivityTest extends Prueba {
 	}
 
 	@Test
+	public void registraAunqueUnaPeticionQuedaraAMedias() throws Exception {
+		// The process died while a request was in flight.
+		prefs("widgetnuevo").edit().putBoolean("estapidiendo", true).commit();
+		arrancaServidor(EJEMPLO, true);
+		registra(abre());
+		espera(() -> app.getString(R.string.notificacionesactivadas).equals(mensaje()));
+	}
+
+	@Test
 	public void registroRechazado() throws Exception {
 		arrancaServidor(EJEMPLO, false);
 		MainActivity actividad = abre();
