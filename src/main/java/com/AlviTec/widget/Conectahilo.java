@@ -184,7 +184,7 @@ public class Conectahilo {
 		editor= preferences.edit();
 		// The whole string is stored before stripping, so the next call can still recover segment
 		// 2. A widget message with a code other than 0 or 5 keeps the saved match.
-		if (!datos.startsWith("%") || datos.startsWith("%0,") || datos.startsWith("%5,"))
+		if (DameString.cambiaElPartido(datos))
 			editor.putString("datospartido", datos);
 		editor.commit();
 		// A reply made only of "%" characters splits to an empty array, leaving no index 1.

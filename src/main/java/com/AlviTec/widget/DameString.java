@@ -14,6 +14,11 @@ import java.util.TimeZone;
 
 public class DameString {  //devuelve un string tokenizado
 
+	/** False for a widget message ("%code,...") whose code is not 0 or 5: it keeps the saved match. */
+	static boolean cambiaElPartido(String datos) {
+		return !datos.startsWith("%") || datos.startsWith("%0,") || datos.startsWith("%5,");
+	}
+
 	public String[] Ya(Context context,String cade) {
 		boolean esprimero=true;
 		String[] item = cade.split(",");

@@ -169,7 +169,7 @@ public class MainActivity extends Activity implements OnTaskCompleted {
 			// Both keys take the raw reply, except that a widget message with a code other than 0 or
 			// 5 keeps the saved match, which CompilaValores then redraws. The widget compares
 			// "datosrecibidos" to decide whether to redraw.
-			if (!valores.startsWith("%") || valores.startsWith("%0,") || valores.startsWith("%5,"))
+			if (DameString.cambiaElPartido(valores))
 				editor.putString("datospartido", valores); // guardamos por si entre todo el lío llega
 			editor.putString("datosrecibidos", valores); // guardamos por saber si cambia algo y actualizar el widget
 			editor.commit();

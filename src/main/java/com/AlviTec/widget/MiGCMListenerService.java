@@ -124,7 +124,7 @@ public class MiGCMListenerService extends GcmListenerService {
 
 		editor.putString("datosrecibidos", mensajeInterno);
 		// A widget message with a code other than 0 or 5 keeps the saved match.
-		if (!mensajeInterno.startsWith("%") || mensajeInterno.startsWith("%0,") || mensajeInterno.startsWith("%5,"))
+		if (DameString.cambiaElPartido(mensajeInterno))
 			editor.putString("datospartido", mensajeInterno);
 		// Written in the same pattern that MiraSiRecibeGCM parses.
 		editor.putString("ultimanotif", hoyString);
