@@ -72,9 +72,9 @@ public class MiGCMListenerService extends GcmListenerService {
 				porDefecto = Notification.DEFAULT_ALL;
 			} else {
 				if (sonido.equals("funiculic")) {
-					queSonido = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+					queSonido = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.funiculic);
 				} else if (sonido.equals("mierda")) {
-					queSonido = Uri.parse("android.resource://" + getPackageName() + "/2131099651");
+					queSonido = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.mierda);
 				}
 				porDefecto = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 			}

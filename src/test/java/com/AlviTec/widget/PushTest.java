@@ -62,8 +62,7 @@ public class PushTest extends Prueba {
 		assertEquals(app.getString(R.string.gol), texto(notificacion));
 		assertEquals("Real Oviedo", notificacion.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(MainActivity.class.getName(), destino(notificacion));
-		assertEquals("android.resource://com.AlviTec.widget/2131099648", notificacion.sound.toString());
-		assertEquals(2131099648, R.raw.funiculic);
+		assertEquals("android.resource://com.AlviTec.widget/" + R.raw.funiculic, notificacion.sound.toString());
 		String guardado = "%" + GOL + "%" + EJEMPLO.split("%")[2];
 		assertEquals(guardado, prefs("widgetnuevo").getString("datospartido", ""));
 		assertFalse(prefs("widgetnuevo").getString("ultimanotif", "").isEmpty());
@@ -81,7 +80,6 @@ public class PushTest extends Prueba {
 		assertEquals(Notification.DEFAULT_ALL, notificaciones.getNotification(2).defaults);
 		assertNull(notificaciones.getNotification(2).sound);
 		assertEquals("android.resource://com.AlviTec.widget/" + R.raw.mierda, notificaciones.getNotification(3).sound.toString());
-		assertEquals(2131099651, R.raw.mierda);
 		// One notification, replaced at each push.
 		prefs("servicioRO").edit().putBoolean("tiponotificacion", false).commit();
 		push("finpartido", "nada", GOL);
