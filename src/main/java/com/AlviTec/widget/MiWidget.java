@@ -207,10 +207,10 @@ public class MiWidget extends AppWidgetProvider {
 			// LA ACTIVIDAD QUE VIENE ES LA CLASE WidgetConfig
 			Intent configIntent = new Intent(context, WidgetConfig.class);
 			configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-			configIntent.setFlags(1073741824);
+			configIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			// The intent's own URI as data makes it distinct for PendingIntent matching, which
 			// ignores extras. Request codes 0 to 4 also keep these five apart.
-			configIntent.setData(Uri.parse(configIntent.toUri(1)));
+			configIntent.setData(Uri.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, configIntent, 0);
 
@@ -234,8 +234,8 @@ public class MiWidget extends AppWidgetProvider {
 
 		// LA ACTIVIDAD QUE VIENE ES LA CLASE NoSuena
 		Intent noSuenaIntent = new Intent(context, NoSuena.class);
-		noSuenaIntent.setFlags(1073741824);
-		noSuenaIntent.setData(Uri.parse(noSuenaIntent.toUri(1)));
+		noSuenaIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		noSuenaIntent.setData(Uri.parse(noSuenaIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
 		PendingIntent pendingNoSuena = PendingIntent.getActivity(context, 2, noSuenaIntent, 0);
 		// BOTON QUE LANZA LA ACTIVIDAD NoSuena
@@ -243,8 +243,8 @@ public class MiWidget extends AppWidgetProvider {
 
 		// LA ACTIVIDAD QUE VIENE ES LA CLASE Tiempo
 		Intent tiempoIntent = new Intent(context, Tiempo.class);
-		tiempoIntent.setFlags(1073741824);
-		tiempoIntent.setData(Uri.parse(tiempoIntent.toUri(1)));
+		tiempoIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		tiempoIntent.setData(Uri.parse(tiempoIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
 		PendingIntent pendingTiempo = PendingIntent.getActivity(context, 3, tiempoIntent, 0);
 		// BOTON QUE LANZA LA ACTIVIDAD Tiempo
@@ -252,8 +252,8 @@ public class MiWidget extends AppWidgetProvider {
 
 		// LA ACTIVIDAD QUE VIENE ES LA CLASE MainActivity
 		Intent todoPanelIntent = new Intent(context, MainActivity.class);
-		todoPanelIntent.setFlags(1073741824);
-		todoPanelIntent.setData(Uri.parse(todoPanelIntent.toUri(1)));
+		todoPanelIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		todoPanelIntent.setData(Uri.parse(todoPanelIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
 		PendingIntent pendingTodoPanel = PendingIntent.getActivity(context, 4, todoPanelIntent, 0);
 		views.setOnClickPendingIntent(R.id.todopanelid, pendingTodoPanel);
@@ -373,7 +373,7 @@ public class MiWidget extends AppWidgetProvider {
 			handleTouchWiz(context, intent);
 		}
 
-		if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE_OPTIONS")) {
+		if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
 			handleTouchWiz(context, intent);
 		}
 

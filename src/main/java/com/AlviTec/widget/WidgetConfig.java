@@ -138,9 +138,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		// widgets rebuild.
 		if (antesActivadoFuniculi!=ahoraActivadoFuniculi || antesActivadoTrans!=ahoraActivadoTrans ) { //actualiza widget para que coja los cambios de musica o fondo transparente
 			Intent widget = new Intent(getApplicationContext(),MiWidget.class);
-			widget.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+			widget.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			int [] ids = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds( new ComponentName(getApplication(), MiWidget.class));
-			widget.putExtra("appWidgetIds", ids);
+			widget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 			sendBroadcast(widget);
 			}
 			
