@@ -51,7 +51,7 @@ public class Conectahilo {
 				views.setTextViewText(R.id.equipocasaid,"");
 				views.setTextViewText(R.id.scorecasaid,"");
 				views.setTextViewText(R.id.equipofueraid,"");
-				views.setTextViewText(R.id.scorefueraaid,"");;
+				views.setTextViewText(R.id.scorefueraaid,"");
 				views.setTextViewText(R.id.fechapartidoid,item[1]);  
 
 				views.setTextViewText(R.id.estadopartidoid,"");
@@ -123,7 +123,7 @@ public class Conectahilo {
 		//Fondo transparente u opaco segun preferencias
 		preferences2 = context.getSharedPreferences("servicioRO",Context.MODE_MULTI_PROCESS);
 
-		Boolean transparente = preferences2.getBoolean("fondotransparente",false);
+		boolean transparente = preferences2.getBoolean("fondotransparente",false);
 		
 		if (transparente){	
 			views.setImageViewResource(R.id.backgroundImage , R.drawable.rotrans);
@@ -164,11 +164,9 @@ public class Conectahilo {
 		//Si antes teniamos datos de partido (empiezan por %) y lo nuevo no los trae,
 		//conservamos el partido ya jugado de antes
 
-		String datospartido ="";
-
 		//Si tenemos el parametro de info partido lo guardamos en SharedPreferences...
 		preferences = context.getSharedPreferences("widgetnuevo",Context.MODE_MULTI_PROCESS);
-		datospartido =preferences.getString("datospartido", "");  
+		String datospartido =preferences.getString("datospartido", "");  
 		// Example: stored "%A%B" splits into ["", "A", "B"]. A new reply "X" becomes "%X%B",
 		// keeping B.
 		if(!datospartido.equals("") && datospartido.substring(0,1).equals("%")){ //tenia el partido

@@ -43,7 +43,7 @@ public class MiGCMListenerService extends GcmListenerService {
 
 		SimpleDateFormat MiFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-		String hoyString = MiFormat.format(hoy.getTime()).toString();
+		String hoyString = MiFormat.format(hoy.getTime());
 
 		// The "mensaje" field carries a string resource name, not display text. A name with no
 		// match gives id 0, and getString then throws.

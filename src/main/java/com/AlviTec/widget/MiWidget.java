@@ -73,7 +73,7 @@ public class MiWidget extends AppWidgetProvider {
 		contexto = context;
 
 		// The constructor itself runs the missed-message check; the object is not kept.
-		MiraSiRecibeGCM miraSiRecibe = new MiraSiRecibeGCM(context);
+		new MiraSiRecibeGCM(context);
 
 	}
 
@@ -258,8 +258,6 @@ public class MiWidget extends AppWidgetProvider {
 		PendingIntent pendingTodoPanel = PendingIntent.getActivity(context, 4, todoPanelIntent, 0);
 		views.setOnClickPendingIntent(R.id.todopanelid, pendingTodoPanel);
 
-		ComponentName thisWidget = new ComponentName(context, MiWidget.class);
-
 		// All three share request code 0 in getPendingSelfIntent. Only their different actions
 		// keep the PendingIntents distinct.
 		views.setOnClickPendingIntent(R.id.actualizaid, getPendingSelfIntent(context, WIDGET_BUTTON));
@@ -286,7 +284,7 @@ public class MiWidget extends AppWidgetProvider {
 
 		contexto = context;
 
-		MiraSiRecibeGCM miraSiRecibe = new MiraSiRecibeGCM(context);
+		new MiraSiRecibeGCM(context);
 
 	}
 

@@ -78,7 +78,7 @@ public class MiraSiRecibeGCM {
 						TimeZone timeZone = TimeZone.getDefault();
 						// Local offset in minutes. A local offset of 120 against a server offset
 						// of 60 shifts the match time by +60.
-						int miOffset = (int) ((timeZone.getOffset(new Date().getTime()) / 1000) / 60);
+						int miOffset = timeZone.getOffset(new Date().getTime()) / 1000 / 60;
 						int difHorario = miOffset - serverOffset;
 
 						GregorianCalendar fechaOffset = new GregorianCalendar();
@@ -111,10 +111,8 @@ public class MiraSiRecibeGCM {
 			// "ultimoaviso" holds the date already warned about, so each match warns once.
 			if (!preferences.getString("ultimoaviso", "").equals(fecha)) {
 
-				int numNofit;
-
 				// Stays 0 and is never stored when sound is off.
-				numNofit = 0;
+				int numNofit = 0;
 
 				if (suena) {
 
@@ -127,14 +125,10 @@ public class MiraSiRecibeGCM {
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 							new Intent(context, ProblemasRecibir.class), 0);
 
-					int porDefecto;
-
-					porDefecto = Notification.DEFAULT_ALL;
-
 					notification = builder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher)
 							.setTicker(errorMsg).setWhen(System.currentTimeMillis()).setAutoCancel(true)
 							.setContentTitle("Real Oviedo").setContentText(errorMsg)
-							.setStyle(new NotificationCompat.BigTextStyle().bigText(errorMsg)).setDefaults(porDefecto)
+							.setStyle(new NotificationCompat.BigTextStyle().bigText(errorMsg)).setDefaults(Notification.DEFAULT_ALL)
 							.build();
 
 					// The same counter and rule as MiGCMListenerService, so ids do not collide.

@@ -29,11 +29,10 @@ public class Tiempo extends Activity {
         celsius=prefs.getBoolean("celsius", true); //si o no celsius solo cuando se arranca
 		
 		//obtenemos datos partido
-		String[] tiempo=prefs.getString("datospartido", "").split(",");
 		// Part 1 holds match fields for DameString. Part 2 holds weather fields: icon name, whole
 		// Celsius degrees, short forecast "Spanish|other", long forecast, and "0" for the current
 		// match or anything else for the next.
-		tiempo=prefs.getString("datospartido", "").split("%");
+		String[] tiempo=prefs.getString("datospartido", "").split("%");
 		tiempo2=tiempo[2].split(",");
 		
 		DameString damestring=new DameString();
