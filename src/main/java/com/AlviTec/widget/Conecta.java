@@ -21,9 +21,9 @@ public class Conecta {
 	public String Ya(int accion,String valor1,String valor2,String valor3,String valor4,RemoteViews views,
 			AppWidgetManager appWidgetManager,int[] appWidgetIds,Context context) {
 
-		GregorianCalendar fechaOffset = new GregorianCalendar();
+		GregorianCalendar hoy = new GregorianCalendar();
 		SimpleDateFormat MiFormat = new SimpleDateFormat("dd/MM/yyyy-HH:mm:ss");
-		String checkHora = MiFormat.format(fechaOffset.getTime());
+		String checkHora = MiFormat.format(hoy.getTime());
 
 		String devuelve="%9,@server11%";
 

@@ -308,9 +308,9 @@ public class MiWidget extends AppWidgetProvider {
 
 			} else {
 				preferences = context.getSharedPreferences("servicioRO", Activity.MODE_MULTI_PROCESS);
-				boolean quitaSonido = preferences.getBoolean("suena", true);
+				boolean suena = preferences.getBoolean("suena", true);
 
-				if (!quitaSonido) {
+				if (!suena) {
 					ponMensaje(String.valueOf(context.getResources().getString(R.string.nofuniculi)),
 							String.valueOf(context.getResources().getString(R.string.nofuniculitxt)), context);
 				}

@@ -9,14 +9,14 @@ import android.widget.Button;
 public class ProblemasRecibir extends Activity {
   
 	
-	private Button deniegaServicio;
+	private Button botonCerrar;
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.problemasrecibir);
         // Closing reports RESULT_CANCELED to the caller and stores nothing.
-        deniegaServicio = (Button) findViewById(R.id.cerrar);
-        deniegaServicio.setOnClickListener(new View.OnClickListener() {
+        botonCerrar = (Button) findViewById(R.id.cerrar);
+        botonCerrar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
               setResult(RESULT_CANCELED);
