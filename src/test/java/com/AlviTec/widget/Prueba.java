@@ -135,7 +135,7 @@ public abstract class Prueba {
 	/** The update broadcasts sent to the widget's provider. */
 	long actualizacionesWidget() {
 		return shadowOf(app).getBroadcastIntents().stream()
-				.filter(i -> "android.appwidget.action.APPWIDGET_UPDATE".equals(i.getAction())
+				.filter(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())
 						&& i.getComponent() != null && i.getComponent().getClassName().equals(MiWidget.class.getName()))
 				.count();
 	}
